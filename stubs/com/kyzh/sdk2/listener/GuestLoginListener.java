@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK, which no registry serves: only what the plug-in calls.
+package com.kyzh.sdk2.listener;
+
+public interface GuestLoginListener {
+    void success();
+
+    void error(String msg);
+}
