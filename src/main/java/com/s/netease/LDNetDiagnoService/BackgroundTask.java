@@ -77,7 +77,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     }
 
     protected final void publishProgress(Progress... values) {
-        // Safe to call from doInBackground2. Values reach onProgressUpdate later, through message
+        // Safe to call from doInBackground. Values reach onProgressUpdate later, through message
         // code 2.
         resultHandler.obtainMessage(2, new TaskResult<Progress>(this, values)).sendToTarget();
     }
@@ -89,7 +89,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         status = Status.FINISHED;
     }
 
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     protected abstract ThreadPoolExecutor getExecutor();
 
@@ -113,7 +113,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     private final WorkerCallable<Params, Result> worker = new WorkerCallable<Params, Result>() {
         @Override
         public Result call() throws Exception {
-            return BackgroundTask.this.doInBackground2(params);
+            return BackgroundTask.this.doInBackground(params);
         }
     };
 
@@ -130,7 +130,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             } catch (InterruptedException e) {
                 Log.w(BackgroundTask.class.getSimpleName(), e);
             } catch (ExecutionException e) {
-                // An exception thrown by doInBackground2 is rethrown here, so no finish message is
+                // An exception thrown by doInBackground is rethrown here, so no finish message is
                 // posted.
                 throw new RuntimeException("An error occured while executing doInBackground()",
                         e.getCause());

@@ -110,7 +110,7 @@ public class ExampleGame {
         }
 
         @Override
-        protected Integer doInBackground2(Integer... numbers) {
+        protected Integer doInBackground(Integer... numbers) {
             int sum = 0;
             for (int n : numbers) publishProgress(sum += n);
             return sum;
