@@ -8,9 +8,9 @@ public final class PlatformError extends ErrorEntity {
         super(code, message);
     }
 
-    public static ErrorEntity createInitError(String loadFail) {
+    public static ErrorEntity createInitError(String message) {
         // A null message falls back to fixed text that does not go through LanguageManager.
-        return new PlatformError(30, loadFail==null?"初始化失败":loadFail);
+        return new PlatformError(30, message==null?"初始化失败":message);
     }
 
     public static ErrorEntity loginFailed() {
