@@ -55,7 +55,7 @@ public final class SPlatformWrapper extends PlatformBase {
     protected void showAgreement() {
         // Skips only when the agreement was shown and the SDK is ready. Otherwise the agreement is
         // shown again.
-        if ((pactShown) && (sdkReady)) {
+        if (pactShown && sdkReady) {
             return;
         }
         pactShown = true;
